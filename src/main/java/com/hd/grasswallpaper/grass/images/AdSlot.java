@@ -1,9 +1,9 @@
 package com.hd.grasswallpaper.grass.images;
 
 /**
- * Pairs a simulation config with a lastShown value; there is no logic here.
+ * Pairs an AdRule config with a lastShown value; there is no logic here.
  */
 public class AdSlot {
-    public simulation config;
+    public AdRule config;
     public long lastShown;
 }

@@ -144,7 +144,7 @@ public class AdManager {
     /**
      * Loads the immediate slot and shows it from the load callback. Only the AdMob path goes
      * through showLoadedAd, so only there is the show counted and a non-zero flag honoured.
-     * Facebook calls show directly, and Unity shows when its placement reports ready.
+     * Facebook calls show directly, and Unity shows when its placement is or reports ready.
      */
     public static void loadInterstitialAd(String adId, final Activity activity, final Long flag, final String slug) {
         prefs = activity.getSharedPreferences("freebies",0);
@@ -268,8 +268,8 @@ public class AdManager {
                     unityGameId = parser[0];
                     unityPlacementId = parser[1];
 
-                    // initialize is called only when the placement is not ready yet. Its last
-                    // argument turns on Unity test mode when quinn is true.
+                    // initialize is called only when the placement is not ready yet; a ready one is
+                    // shown at once. Its last argument turns on Unity test mode when quinn is true.
                     if (!UnityAds.isReady(unityPlacementId)) {
                         UnityAds.initialize(savedActivity, unityGameId, new IUnityAdsListener() {
                             @Override
@@ -324,6 +324,8 @@ public class AdManager {
                                 if (prefs.getBoolean("quinn", false)) Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                             }
                         }, prefs.getBoolean("quinn", false));
+                    } else {
+                        UnityAds.show(savedActivity, unityPlacementId);
                     }
                 } else {
                     if (prefs.getBoolean("quinn", false)) Toast.makeText(context, prefs.getString("theories", empty), Toast.LENGTH_LONG).show();
@@ -536,8 +538,6 @@ public class AdManager {
                 if(fbInterstitialWitches == null) return false;
                 return fbInterstitialWitches.isAdLoaded();
             } else if (network.equals(unityName)) {
-                    unityGameId = "";
-                    unityPlacementId = "";
                 return UnityAds.isReady(unityPlacementIdWitches);
             } else {
                 if (prefs.getBoolean("quinn", false)) Toast.makeText(appContext, prefs.getString("theories", empty), Toast.LENGTH_LONG).show();

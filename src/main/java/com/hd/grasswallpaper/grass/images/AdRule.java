@@ -21,10 +21,10 @@ public class AdRule {
         String[] values = theRule.split(",");
 
         if(values.length > 7) {
-            // Only fields 0 to 2 are checked as numbers, and 3 and 4 only for being non-blank, so
-            // non-numeric text in 3, 4 or 5 throws NumberFormatException.
+            // Fields 0 to 5 must be whole numbers; otherwise every number is 0 and both strings
+            // are empty.
             if(!isNumeric(values[0].replace(" ", "")) || !isNumeric(values[1].replace(" ", "")) ||  !isNumeric(values[2].replace(" ", ""))
-                    || values[3].replace(" ", "").equals("") || values[4].replace(" ", "").equals("")) {
+                    || !isNumeric(values[3].replace(" ", "")) || !isNumeric(values[4].replace(" ", "")) || !isNumeric(values[5].replace(" ", ""))) {
                 value0 = 0;
                 value1 = 0;
                 value2 = 0;

@@ -105,6 +105,17 @@ public class MainActivityTest {
         start("0,0,0,0,1,9,unity,immediate");
         assertEquals("no ad", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shows("UnityAds"));
+
+        AdManager.loadInterstitialAd("game#waiting", activity, 0L, SLUG);
+        AdManager.isAdReady(activity);
+        idle();
+        assertEquals("a readiness check keeps the waiting ad", 2, shows("UnityAds"));
+
+        AdManager.loadAdForSlug("game#ready", activity, SLUG);
+        idle();
+        AdManager.loadInterstitialAd("game#ready", activity, 0L, SLUG);
+        idle();
+        assertEquals("an already ready placement shows at once", 3, shows("UnityAds"));
     }
 
     @Test

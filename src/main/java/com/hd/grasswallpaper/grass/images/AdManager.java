@@ -57,7 +57,6 @@ public class AdManager {
     private static String empty;
     private static String dateDash;
     private static String network;
-    private static String pendingFlag;
 
     /**
      * Must run before any load, readiness check or show, because those call network.equals. The
@@ -98,8 +97,7 @@ public class AdManager {
         // key per day, so counts start again at local midnight.
         String k = "kailashnath" + new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + slug;
         prefs = activity.getSharedPreferences("freebies",0);
-        Long clickCount = prefs.getLong(k, 0);
-        return clickCount;
+        return prefs.getLong(k, 0);
     }
 
     /**
@@ -108,9 +106,7 @@ public class AdManager {
     public static long getScubaCount( Activity activity, String slug) {
         String k = "scuba" + new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + slug;
         prefs = activity.getSharedPreferences("freebies",0);
-        Long clickCount = prefs.getLong(k, 0);
-
-        return clickCount;
+        return prefs.getLong(k, 0);
     }
 
     /**
@@ -155,7 +151,6 @@ public class AdManager {
             // loaded last.
             adSlug = slug;
             lastAdSlug = slug;
-            pendingFlag = pendingFlag;
 
             // Counts load requests, not successful loads; isAdReady only checks that it is
             // non-zero.
@@ -348,7 +343,6 @@ public class AdManager {
         try {
             savedActivity = activity;
             context = activity;
-            pendingFlag = pendingFlag;
             currentSlug = slug;
             lastAdSlug = slug;
 
@@ -504,8 +498,7 @@ public class AdManager {
                     }
         }  else {
                 // Reached only for an unknown network name.
-                SharedPreferences ps = context.getSharedPreferences("freebies",0);
-                if (prefs.getBoolean("quinn", false)) Toast.makeText(context, ps.getString("theories", empty), Toast.LENGTH_LONG).show();
+                if (prefs.getBoolean("quinn", false)) Toast.makeText(context, prefs.getString("theories", empty), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -626,10 +619,9 @@ public class AdManager {
             prefs = activity.getSharedPreferences("freebies",0);
 
             if (flags != 0) {
-                SharedPreferences ps = prefs;
                 // government holds the cashmere value while the kills activity runs; showAd
                 // overwrites it with rebecca just before showing.
-                ps.edit().putString("government", ps.getString("cashmere", empty)).apply();
+                prefs.edit().putString("government", prefs.getString("cashmere", empty)).apply();
 
                 Intent intent = new Intent(context, kills.class);
                 intent.putExtra("render", flags);

@@ -67,7 +67,7 @@ public class AdRule {
      */
     public boolean isNumeric(String src) {
         try {
-            Long value = Long.parseLong(src);
+            Long.parseLong(src);
             return true;
 
         } catch (NumberFormatException e) {

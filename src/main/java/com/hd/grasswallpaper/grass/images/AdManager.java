@@ -73,7 +73,7 @@ public class AdManager {
         // falls back to empty.
         if (facebookName != null) return;
 
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         loadCount = 0;
         empty = "";
         errorPrefix = prefs.getString("leaves", empty);
@@ -96,7 +96,7 @@ public class AdManager {
         // java.sql.Date prints yyyy-mm-dd in the default time zone. Dropping the dashes gives one
         // key per day, so counts start again at local midnight.
         String k = "kailashnath" + new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + slug;
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         return prefs.getLong(k, 0);
     }
 
@@ -105,7 +105,7 @@ public class AdManager {
      */
     public static long getScubaCount( Activity activity, String slug) {
         String k = "scuba" + new Date(System.currentTimeMillis()).toString().replace(dateDash, empty) + slug;
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         return prefs.getLong(k, 0);
     }
 
@@ -117,7 +117,7 @@ public class AdManager {
      * unboxing.
      */
     public static Boolean shouldShowAd( Activity activity, String slug, Long startCount, Long gapCount, Long maxClickCount) {
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         String k = "spotlight" + slug;
@@ -126,7 +126,7 @@ public class AdManager {
         editor.putLong(k, showCount);
         editor.apply();
 
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         k = "pistols" + slug;
         Long clickCount = prefs.getLong(k, 0);
 
@@ -143,7 +143,7 @@ public class AdManager {
      * Facebook calls show directly, and Unity shows when its placement is or reports ready.
      */
     public static void loadInterstitialAd(String adId, final Activity activity, final Long flag, final String slug) {
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         try {
             savedActivity = activity;
             context = activity;
@@ -187,7 +187,7 @@ public class AdManager {
                         clickCount++;
                         editor.putLong(k, clickCount);
                         editor.apply();
-                        prefs = savedActivity.getSharedPreferences("freebies",0);
+                        prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class AdManager {
                         clickCount++;
                         editor.putLong(k, clickCount);
                         editor.apply();
-                        prefs = savedActivity.getSharedPreferences("freebies",0);
+                        prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -295,7 +295,7 @@ public class AdManager {
                                     clickCount++;
                                     editor.putLong(k, clickCount);
                                     editor.apply();
-                                    prefs = savedActivity.getSharedPreferences("freebies",0);
+                                    prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
 
                                 } else if (finishState == UnityAds.FinishState.ERROR) {
                                     SharedPreferences.Editor editor = prefs.edit();
@@ -309,7 +309,7 @@ public class AdManager {
                                     clickCount++;
                                     editor.putLong(k, clickCount);
                                     editor.apply();
-                                    prefs = savedActivity.getSharedPreferences("freebies",0);
+                                    prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                                 }
                             }
 
@@ -339,7 +339,7 @@ public class AdManager {
      * is the slug that AdMob and Facebook clicks on this ad are credited to.
      */
     public static void loadAdForSlug(String adId, final Activity activity, final String slug) {
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         try {
             savedActivity = activity;
             context = activity;
@@ -376,7 +376,7 @@ public class AdManager {
                         clickCount++;
                         editor.putLong(k, clickCount);
                         editor.apply();
-                        prefs = savedActivity.getSharedPreferences("freebies",0);
+                        prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                     }
 
                     @Override
@@ -425,7 +425,7 @@ public class AdManager {
                             clickCount++;
                             editor.putLong(k, clickCount);
                             editor.apply();
-                            prefs = savedActivity.getSharedPreferences("freebies",0);
+                            prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                         }
 
                         @Override
@@ -470,7 +470,7 @@ public class AdManager {
                                         clickCount++;
                                         editor.putLong(k, clickCount);
                                         editor.apply();
-                                        prefs = savedActivity.getSharedPreferences("freebies",0);
+                                        prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                                     } else if (finishState == UnityAds.FinishState.ERROR) {
                                         SharedPreferences.Editor editor = prefs.edit();
                                         String currentDate = new Date(System.currentTimeMillis()).toString();
@@ -483,7 +483,7 @@ public class AdManager {
                                         clickCount++;
                                         editor.putLong(k, clickCount);
                                         editor.apply();
-                                        prefs = savedActivity.getSharedPreferences("freebies",0);
+                                        prefs = savedActivity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
                                     }
                                 }
 
@@ -515,7 +515,7 @@ public class AdManager {
     public static boolean isAdReady(Activity activity) {
         if(savedActivity == null) return false;
         if(activity == null) return false;
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
 
         if (!savedActivity.getLocalClassName().equals(activity.getLocalClassName())) {
             return false;
@@ -549,7 +549,7 @@ public class AdManager {
      * otherwise only the sinks message is shown.
      */
     public static void launchAdActivity(Activity activity, long flags, String slug) {
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         // false makes showAd use the Witches slot, including when it is called later from
         // handleActivityResult.
         loadedAdPending = false;
@@ -576,7 +576,7 @@ public class AdManager {
             showCount++;
             editor.putLong(k, showCount);
             editor.apply();
-            prefs = activity.getSharedPreferences("freebies",0);
+            prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
 
             // A non-zero flags value first starts the kills activity for a result. The ad appears
             // only when handleActivityResult later gets RESULT_OK with the same requestCode.
@@ -600,7 +600,7 @@ public class AdManager {
      * Counterpart of launchAdActivity for the immediate slot, called from the AdMob load callback.
      */
     public static void showLoadedAd(Activity activity, final long flags, String slug) {
-        prefs = activity.getSharedPreferences("freebies",0);
+        prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         // true makes showAd use the immediate slot, now or after the kills activity returns.
         loadedAdPending = true;
         try {
@@ -616,7 +616,7 @@ public class AdManager {
             showCount++;
             editor.putLong(k, showCount);
             editor.apply();
-            prefs = activity.getSharedPreferences("freebies",0);
+            prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
 
             if (flags != 0) {
                 // government holds the cashmere value while the kills activity runs; showAd

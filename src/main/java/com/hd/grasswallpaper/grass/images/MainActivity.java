@@ -1,6 +1,7 @@
 package com.hd.grasswallpaper.grass.images;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -15,10 +16,10 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PreferenceManager.setDefaultValues(this, "freebies", 0, R.xml.freebies, false);
+        PreferenceManager.setDefaultValues(this, "freebies", Context.MODE_PRIVATE, R.xml.freebies, false);
 
         String slug = getLocalClassName();
-        AdRule rule = new AdRule(getSharedPreferences("freebies", 0).getString(slug, ""));
+        AdRule rule = new AdRule(getSharedPreferences("freebies", Context.MODE_PRIVATE).getString(slug, ""));
         AdManager.setNetwork(rule.value6);
         AdManager.init(this);
         if (AdManager.shouldShowAd(this, slug, rule.value3, rule.value4, rule.value5)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -44,7 +45,7 @@ public class MainActivityTest {
     }
 
     private static SharedPreferences freebies() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("freebies", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("freebies", Context.MODE_PRIVATE);
     }
 
     private static ActivityController<MainActivity> start(String rule) {

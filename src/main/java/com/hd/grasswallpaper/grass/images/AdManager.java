@@ -25,7 +25,7 @@ import java.sql.Date;
  * shown later through launchAdActivity. loadedAdPending decides which slot showAd uses.
  */
 public class AdManager {
-    private static String errorPrefix;
+    private static String errorSuffix;
     private static String facebookName;
     private static String admobName;
 
@@ -76,7 +76,7 @@ public class AdManager {
         prefs = activity.getSharedPreferences("freebies", Context.MODE_PRIVATE);
         loadCount = 0;
         empty = "";
-        errorPrefix = prefs.getString("leaves", empty);
+        errorSuffix = prefs.getString("leaves", empty);
         requestCodeText = prefs.getString("magnitude", empty);
         facebookName = prefs.getString("rage", empty);
         admobName = prefs.getString("prove", empty);
@@ -167,9 +167,9 @@ public class AdManager {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        System.out.println(errorCode + errorPrefix);
+                        System.out.println(errorCode + errorSuffix);
                         // Toasts appear only while the quinn preference is true.
-                        if (prefs.getBoolean("quinn", false)) Toast.makeText(context, errorCode + errorPrefix, Toast.LENGTH_LONG).show();
+                        if (prefs.getBoolean("quinn", false)) Toast.makeText(context, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -359,8 +359,8 @@ public class AdManager {
 
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        Log.e("string",  errorCode + errorPrefix);
-                        if (prefs.getBoolean("quinn", false)) Toast.makeText(context, errorCode + errorPrefix, Toast.LENGTH_LONG).show();
+                        Log.e("string",  errorCode + errorSuffix);
+                        if (prefs.getBoolean("quinn", false)) Toast.makeText(context, errorCode + errorSuffix, Toast.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -403,7 +403,7 @@ public class AdManager {
 
                         @Override
                         public void onError(Ad ad, AdError adError) {
-                            Log.e("string",  adError.getErrorMessage() + errorPrefix);
+                            Log.e("string",  adError.getErrorMessage() + errorSuffix);
                             if (prefs.getBoolean("quinn", false))
                                 Toast.makeText(context, adError.getErrorMessage(), Toast.LENGTH_LONG).show();
                         }
@@ -502,7 +502,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             System.out.println(e.getMessage());
-            Log.e("string", e.getMessage() + errorPrefix);
+            Log.e("string", e.getMessage() + errorSuffix);
             if (prefs.getBoolean("quinn", false)) Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -537,7 +537,7 @@ public class AdManager {
             }
 
         } catch (Exception e) {
-            Log.e("string",  e.getMessage() + errorPrefix);
+            Log.e("string",  e.getMessage() + errorSuffix);
             if (prefs.getBoolean("quinn", false)) Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
@@ -591,7 +591,7 @@ public class AdManager {
             }
 
         } catch (Exception e) {
-            Log.e("string",  e.getMessage() + errorPrefix);
+            Log.e("string",  e.getMessage() + errorSuffix);
             if (prefs.getBoolean("quinn", false))  Toast.makeText(appContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }

@@ -130,8 +130,8 @@ public class AdManager {
         k = "pistols" + slug;
         Long clickCount = prefs.getLong(k, 0);
 
-        Long remindCount = showCount - startCount - 1;
-        if((showCount > startCount) && ( remindCount % gapCount == 0) && (clickCount < maxClickCount) )
+        Long callsSinceFirstShow = showCount - startCount - 1;
+        if((showCount > startCount) && ( callsSinceFirstShow % gapCount == 0) && (clickCount < maxClickCount) )
                 return true;
 
         return false;
